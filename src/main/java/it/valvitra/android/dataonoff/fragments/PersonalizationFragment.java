@@ -1,0 +1,84 @@
+package it.valvitra.android.dataonoff.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+
+import it.valvitra.android.dataonoff.App;
+import it.valvitra.android.dataonoff.R;
+import it.valvitra.android.dataonoff.broadcast.receiver.DataWidgetProvider;
+import it.valvitra.android.dataonoff.widget.DashboardWidget;
+
+/**
+ * Icon-style picker for the dashboard widget. A click stores the style at once, and widgets are
+ * told to redraw only when this screen pauses.
+ */
+public class PersonalizationFragment extends Fragment implements View.OnClickListener {
+
+    @Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_personalization, container, false);
+		
+		view.findViewById(R.id.bright_style__radio_button).setOnClickListener(this);
+        view.findViewById(R.id.flat_style__radio_button).setOnClickListener(this);
+        view.findViewById(R.id.cyan_style__radio_button).setOnClickListener(this);
+                
+        RadioGroup widgetIconStyleRadioGroup = (RadioGroup) view.findViewById(R.id.widget_icon_style__radio_group);
+		
+        // Expected values are 0, 1 and 2; any other value leaves no radio button checked.
+        int iconStyle = DashboardWidget.getIconStyle();
+        
+        // 0 = bright, 1 = flat, 2 = cyan
+        switch (iconStyle) {
+		case 0:
+			widgetIconStyleRadioGroup.check(R.id.bright_style__radio_button);
+			break;
+
+		case 1:
+			widgetIconStyleRadioGroup.check(R.id.flat_style__radio_button);
+			break;
+
+		case 2:
+			widgetIconStyleRadioGroup.check(R.id.cyan_style__radio_button);
+			break;
+
+		default:
+			break;
+		}
+        
+        return view;
+    }
+    
+    @Override
+	public void onClick(View view) {
+		// No confirmation step: the style is written as soon as a button is tapped.
+		switch (view.getId()) {
+		case R.id.bright_style__radio_button:
+			DashboardWidget.setIconBrightStyle();		
+			break;
+		case R.id.flat_style__radio_button:
+			DashboardWidget.setIconFlatStyle();
+			break;
+		case R.id.cyan_style__radio_button:
+			DashboardWidget.setIconCyanStyle();		
+			break;
+		default:
+			break;
+		}
+	}
+    
+    @Override
+	public void onPause() {
+		super.onPause();
+		
+		// A single explicit broadcast covers every style change made while the screen was open.
+		// The action string must match the one DataWidgetProvider handles.
+		Intent widgetIntent = new Intent(App.getContext(), DataWidgetProvider.class);
+		widgetIntent.setAction("it.valvitra.android.dataonoff.actionWidgetUpdate");
+		App.getContext().sendBroadcast(widgetIntent);
+	}
+}
