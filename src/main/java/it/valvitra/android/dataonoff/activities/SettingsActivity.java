@@ -214,6 +214,11 @@ public class SettingsActivity extends AppCompatActivity implements BillingHelper
 
         // The remove-ad button is enabled only after the inventory query has finished.
         enableRemoveAdButton();
+        // Opened from AdActivity's remove-ad button: the purchase starts once, as from the Info tab.
+        if (getIntent().getBooleanExtra("remove_ad", false)) {
+            getIntent().removeExtra("remove_ad");
+            buyRemoveAds();
+        }
     }
 
     @Override
@@ -277,9 +282,10 @@ public class SettingsActivity extends AppCompatActivity implements BillingHelper
     }
 
     /**
-     * Returns null when no fragment with this id is attached.
+     * The Info tab's fragment, or null while the pager has it detached.
      */
     private InfoFragment getInfoFragment() {
-        return (InfoFragment) getSupportFragmentManager().findFragmentById(R.id.info_fragment);
+        InfoFragment infoFragment = mPagerAdapter.getInfoFragment();
+        return infoFragment.isAdded() ? infoFragment : null;
     }
 }

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.BatteryManager;
 
 import it.valvitra.android.dataonoff.preferences.Preferences;
+import it.valvitra.android.dataonoff.service.ActionService;
 import it.valvitra.android.dataonoff.utils.LLog;
+import it.valvitra.android.dataonoff.utils.NetworkUtils;
 
 public class BatteryBroadcastReceiver extends BroadcastReceiver {
 
@@ -33,6 +35,14 @@ public class BatteryBroadcastReceiver extends BroadcastReceiver {
       Intent automationIntent = new Intent(context, AutomationBroadcastReceiver.class);
       automationIntent.setAction(actionBatteryChanged);
       context.sendBroadcast(automationIntent);
+    } else if (percentage < Preferences.getPreferencesNetworkBattery() && !Preferences.getPreferencesBatteryIsCharging()
+        && NetworkUtils.isMobileDataOn()) {
+      // With automation off the Settings tab's threshold applies here: under it, and not
+      // charging, mobile data goes off through ActionService.
+      Preferences.setPreferencesAutoNetworkStatus(false);
+      Intent actionIntent = new Intent(context, ActionService.class);
+      actionIntent.setAction("it.valvitra.android.dataonoff.autoUpdateWidgetIcon");
+      context.startService(actionIntent);
     }
   }
 }
