@@ -118,6 +118,15 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
     }
   }
 
+  /**
+   * ListFragment sets its own item click listener on the list once the view exists, and hands the
+   * clicks on here.
+   */
+  @Override
+  public void onListItemClick(ListView listView, View view, int position, long id) {
+    onItemClick(listView, view, position, id);
+  }
+
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     LLog.error(this, "onItemClick");
     // A fresh query is used instead of the list's cursor. Its position matches the tapped row only
