@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.caldeno.framework.android.debug.TLog;
 import com.caldeno.framework.android.google.admob.AdmobUtils;
+import com.caldeno.framework.android.io.AssetUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import it.valvitra.android.dataonoff.activities.SettingsActivity;
@@ -87,5 +89,12 @@ public class LibraryTest extends AppTestSupport {
         assertEquals(32, AdmobUtils.getSmartBannerHeight(Robolectric.buildActivity(Activity.class).setup().get()));
         RuntimeEnvironment.setQualifiers("+h800dp-xhdpi");
         assertEquals(180, AdmobUtils.getSmartBannerHeight(Robolectric.buildActivity(Activity.class).setup().get()));
+    }
+
+    @Test
+    public void assetFolderListsItsFileNames() {
+        assertEquals(Arrays.asList("android-logo-mask.png", "android-logo-shine.png", "clock_font.png", "progress_font.png"),
+                AssetUtil.getFilesList(RuntimeEnvironment.getApplication(), "images"));
+        assertTrue(AssetUtil.getFilesList(RuntimeEnvironment.getApplication(), "no_such_folder").isEmpty());
     }
 }
