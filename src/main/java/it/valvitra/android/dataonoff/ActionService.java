@@ -22,6 +22,8 @@ import java.util.Calendar;
  */
 public class ActionService extends IntentService {
 	
+	private static DataWidgetProvider batteryReceiver;
+	
 	public ActionService() {
 		super("ActionService");
 	}
@@ -161,9 +163,12 @@ public class ActionService extends IntentService {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		appWidgetManager.updateAppWidget(componentName, remoteView);
 		
-		// Every refresh registers another DataWidgetProvider for battery broadcasts. Those
-		// broadcasts return here as ACTION_BATTERY_CHANGED.
-		getApplicationContext().registerReceiver(
-				new DataWidgetProvider(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		// The first refresh registers a DataWidgetProvider for battery broadcasts, once per
+		// process. Those broadcasts return here as ACTION_BATTERY_CHANGED.
+		if (batteryReceiver == null) {
+			batteryReceiver = new DataWidgetProvider();
+			getApplicationContext().registerReceiver(
+					batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		}
 	}
 }

@@ -84,9 +84,8 @@ public class SettingsHistoryActivity extends ListActivity implements View.OnClic
 	}
 	
 	public void onItemClick(AdapterView<?> view, View v, int position, long id) {
-		// A fresh query is used. Its rows line up with the list positions because both queries
-		// order by id descending.
-		Cursor cursor = dbManager.getAllEntries();
+		// The list's own cursor, so the row is the one shown at that position.
+		Cursor cursor = (Cursor) getListAdapter().getItem(position);
 		cursor.moveToPosition(position);
 		String time = cursor.getString(cursor.getColumnIndex(DbManager.COL_TIME));
 		String event = cursor.getString(cursor.getColumnIndex(DbManager.COL_EVENT));

@@ -48,6 +48,7 @@ public abstract class AppTestSupport {
         editor.commit();
         ReflectionHelpers.setStaticField(ActionService.class, "batteryReceiver", null);
         ReflectionHelpers.setStaticField(ActionService.class, "screenReceiver", null);
+        ReflectionHelpers.setStaticField(ActionService.class, "needProgressBarRefresh", false);
         IabHelper.storeClear();
     }
 

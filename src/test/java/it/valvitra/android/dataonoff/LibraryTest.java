@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.caldeno.framework.android.debug.TLog;
 import com.caldeno.framework.android.google.admob.AdmobUtils;
 import com.caldeno.framework.android.io.AssetUtil;
+import com.caldeno.framework.android.power.PowerUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -80,6 +82,24 @@ public class LibraryTest extends AppTestSupport {
         assertFalse(content.contains("hidden"));
         assertTrue(content.contains("[LibraryTest:fileLogWritesOnlyOnceEnabled:"));
         assertTrue(content.contains("shown"));
+
+        // A log file that can't be written to: the failure is reported once, not logged again into
+        // the same file.
+        File file = new File(Environment.getExternalStorageDirectory(), ".tark/log.txt");
+        assertTrue(file.delete() && file.mkdir());
+        log.init(true);
+        try {
+            log.writeLine("unwritable");
+        } finally {
+            log.init(false);
+            file.delete();
+        }
+    }
+
+    @Test
+    public void wakingTheScreenHoldsNoLock() {
+        PowerUtils.wakeUpTheScreen(RuntimeEnvironment.getApplication());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

@@ -11,7 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import com.google.android.gms.ads.AdListener;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import it.valvitra.android.dataonoff.activities.AdActivity;
 import it.valvitra.android.dataonoff.activities.SettingsActivity;
@@ -71,6 +74,13 @@ public class SettingsActivityTest extends AppTestSupport {
         SettingsActivity activity = openLauncher(new Intent()).get();
         assertTrue(Preferences.isAdRemoved());
         assertEquals(View.GONE, activity.findViewById(R.id.remove_ad_button).getVisibility());
+
+        // An interstitial that loads once ads are removed is not shown, and the tabs come out.
+        activity = Robolectric.buildActivity(SettingsActivity.class).create().get();
+        AdListener interstitialListener = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mInterstitialAd"), "mAdListener");
+        interstitialListener.onAdLoaded();
+        assertEquals(View.GONE, activity.findViewById(R.id.cover_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewpager).getVisibility());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -19,8 +20,11 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import it.valvitra.android.dataonoff.activities.SettingsActivity;
 import it.valvitra.android.dataonoff.activities.WarningActivity;
@@ -91,11 +95,24 @@ public class TabsTest extends AppTestSupport {
         dbManager.close();
 
         SettingsActivity activity = openTab(4).get();
-        ListView list = fragment(activity, HistoryFragment.class).getListView();
+        HistoryFragment historyFragment = fragment(activity, HistoryFragment.class);
+        ListView list = historyFragment.getListView();
         assertEquals(2, list.getAdapter().getCount());
+        final List<Cursor> queried = new ArrayList<>();
+        DbManager fragmentDb = new DbManager(app()) {
+            @Override
+            public Cursor getAllEntries() {
+                Cursor cursor = super.getAllEntries();
+                queried.add(cursor);
+                return cursor;
+            }
+        };
+        fragmentDb.open();
+        ReflectionHelpers.setField(historyFragment, "dbManager", fragmentDb);
         list.performItemClick(null, 0, 0);
         assertEquals("Time: 1 dic, 10:00:00\nEvent: second\nBattery level: 80%",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(queried.get(0).isClosed());
 
         activity.findViewById(R.id.events_tracker__toggle_button).performClick();
         assertTrue(Preferences.isHistoryEnabled());

@@ -41,6 +41,9 @@ public class WidgetTest extends AppTestSupport {
 
         broadcast(toWidget(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
         assertEquals("ic_widget_icon_flat_on", widgetIcon(widgetId));
+        // A home screen that builds the widget anew from the last update draws the same icon.
+        shadowOf(AppWidgetManager.getInstance(app())).reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+        assertEquals("ic_widget_icon_flat_on", widgetIcon(widgetId));
 
         Preferences.setOurMobileDataStateOn(false);
         DashboardWidget.setIconCyanStyle();

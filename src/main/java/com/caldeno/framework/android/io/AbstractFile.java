@@ -95,15 +95,14 @@ public abstract class AbstractFile {
                 writer.write(content.getBytes());
                 writer.flush();
             } catch (IOException ex) {
-                // Failures go through TLog, so they are written only when debug logging is
-                // enabled.
-                TLog.getInstance().writeErrorLine(ex);
+                // Failures go to logcat: TLog would write them through this method again.
+                Log.e(TLog.TAG, "failed while writing log file", ex);
             } finally {
                 if (writer != null) {
                     try {
                         writer.close();
                     } catch (Exception e) {
-                        TLog.getInstance().writeErrorLine(e);
+                        Log.e(TLog.TAG, "failed while closing log file", e);
                     }
                 }
             }

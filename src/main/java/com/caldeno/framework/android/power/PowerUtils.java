@@ -8,11 +8,13 @@ public class PowerUtils {
 
     /**
      * ACQUIRE_CAUSES_WAKEUP makes acquiring the lock switch the screen on, not only keep it on.
+     * The lock is released at once, so the screen then goes off after its usual timeout.
      */
     public static void wakeUpTheScreen(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         wl.acquire();
+        wl.release();
     }
 
     /**

@@ -97,8 +97,9 @@ public class SettingsActivity extends AppCompatActivity implements BillingHelper
                     // callback runs.
                     if (mInterstitialAd != null)
                         mInterstitialAd.show();
-                    hideCoverView();
                 }
+                // The tabs come out whether or not the ad is shown.
+                hideCoverView();
             }
 
             @Override

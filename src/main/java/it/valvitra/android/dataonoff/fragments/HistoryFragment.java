@@ -54,8 +54,10 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
     clearHistoryButton = (Button) view.findViewById(R.id.clear_history__button);
     clearHistoryButton.setOnClickListener(this);
 
-    // The database stays open for the fragment's lifetime and is closed in onDestroy. The list
-    // cursor reads through it until then.
+    // The database stays open until the view is made again or the fragment is destroyed. The
+    // list cursor reads through it until then, and both are closed before they are replaced.
+    if (cursor != null) cursor.close();
+    if (dbManager != null) dbManager.close();
     dbManager = new DbManager(getActivity());
     dbManager.open();
 
@@ -103,6 +105,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
     LLog.error(this, "onDestroy");
     super.onDestroy();
 
+    if (cursor != null) cursor.close();
     if (dbManager != null) dbManager.close();
   }
 
@@ -136,6 +139,7 @@ public class HistoryFragment extends ListFragment implements View.OnClickListene
     String time = cursor.getString(cursor.getColumnIndex(DbManager.COL_TIME));
     String event = cursor.getString(cursor.getColumnIndex(DbManager.COL_EVENT));
     String batteryLevel = cursor.getString(cursor.getColumnIndex(DbManager.COL_BATTERY));
+    cursor.close();
     showDetails(time, event, batteryLevel);
   }
 

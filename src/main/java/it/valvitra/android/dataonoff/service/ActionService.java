@@ -36,9 +36,9 @@ import java.util.Locale;
 
 /**
  * IntentService runs onHandleIntent on one worker thread, one intent at a time, and stops once its
- * queue is empty. The flags below are never reset per intent, so a value set by one intent still
- * applies to later intents handled by the same instance. A new instance starts again from the
- * initial values.
+ * queue is empty. historyEnabled is reset for each intent; the other flags are not, so a value set
+ * by one intent still applies to later intents handled by the same instance. A new instance starts
+ * again from the initial values, except for the static progress bar flag.
  */
 public class ActionService extends IntentService {
 
@@ -54,14 +54,14 @@ public class ActionService extends IntentService {
     public static final int CLICKS_COUNT_BEFORE_SHOWING_RATE_DIALOG = 2;
 
     private boolean needWidgetIconRefresh = false;
-    private boolean needProgressBarRefresh = false;
+    private static boolean needProgressBarRefresh = false;
     private PendingIntent progressBarUpdatePendingIntent;
     private boolean historyEnabled = false;
     private String historyEvent = "";
 
     /**
      * Static, so each receiver is registered at most once per process no matter how many service
-     * instances run.
+     * instances run. They are registered with the application, which outlives each instance.
      */
     private static BroadcastReceiver batteryReceiver;
     private static BroadcastReceiver screenReceiver;
@@ -83,6 +83,7 @@ public class ActionService extends IntentService {
 
         // A null action skips all dispatch, but the receivers below are still registered.
         if (action != null) {
+            historyEnabled = false;
             if (action.equals(ACTION_WIDGET_CLICKED)) {
                 onWidgetClicked();
             } else if (action.equals(ACTION_AUTO_UPDATE_WIDGET_ICON)) {
@@ -226,6 +227,8 @@ public class ActionService extends IntentService {
         final RemoteViews remoteViews = getWidgetRemoteViews();
 
         showWidgetIcon(DashboardWidget.getIconResId());
+        // This update replaces the one above, so it carries the icon too.
+        remoteViews.setImageViewResource(R.id.widget_button, DashboardWidget.getIconResId());
 
         final Intent intent = new Intent(this, DataWidgetProvider.class);
         intent.setAction(ACTION_WIDGET_CLICKED);
@@ -245,8 +248,7 @@ public class ActionService extends IntentService {
     private void refreshWidgetProgressBar() {
         LLog.error(this);
         // START sets this flag and UPDATE reschedules only while it is true, so STOP ends the
-        // chain. The flag lives only in this instance, so an UPDATE delivered to a fresh instance
-        // sees false and does not reschedule.
+        // chain. The flag is static, so an UPDATE delivered to a fresh instance still sees it.
         if (needProgressBarRefresh) {
             startTimerUpdateProgressBar();
         }
@@ -256,7 +258,7 @@ public class ActionService extends IntentService {
         LLog.error(this);
         if (batteryReceiver == null) {
             batteryReceiver = new BatteryBroadcastReceiver();
-            registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }
     }
 
@@ -267,7 +269,7 @@ public class ActionService extends IntentService {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_USER_PRESENT);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
-            registerReceiver(screenReceiver, filter);
+            getApplicationContext().registerReceiver(screenReceiver, filter);
         }
     }
 
