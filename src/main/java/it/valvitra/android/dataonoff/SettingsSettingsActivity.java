@@ -39,8 +39,8 @@ public class SettingsSettingsActivity extends PreferenceActivity
 		addPreferencesFromResource(R.xml.preferences);
 		
 		// These keys must match those in R.xml.preferences.
-		dialogSeekbarPref = findPreference("NETWORK_BATTERY");
-		networkStatePref = findPreference("NETWORK_STATE");
+		dialogSeekbarPref = findPreference(Tools.PREFS_NETWORK_BATTERY_KEY);
+		networkStatePref = findPreference(Tools.PREFS_NETWORK_STATE_KEY);
 	}
 	
 	@Override
@@ -62,7 +62,7 @@ public class SettingsSettingsActivity extends PreferenceActivity
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    CheckBoxPreference cbf = (CheckBoxPreference)findPreference("NETWORK_STATE");
+	    CheckBoxPreference cbf = (CheckBoxPreference)findPreference(Tools.PREFS_NETWORK_STATE_KEY);
 	    // Shows the live system setting rather than the stored preference, and is re-read on each
 	    // resume.
 	    cbf.setChecked(Tools.getNetworkSetting(this));

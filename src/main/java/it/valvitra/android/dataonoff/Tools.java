@@ -168,7 +168,7 @@ class Tools {
 		// The component is set explicitly, and the action must match what DataWidgetProvider
 		// handles.
 		Intent intent = new Intent(applicationContext, DataWidgetProvider.class);
-    	intent.setAction("it.valvitra.android.dataonoff.actionWidgetUpdate");
+    	intent.setAction(DataWidgetProvider.ACTION_WIDGET_UPDATE);
     	applicationContext.sendBroadcast(intent);
 	}
 	

@@ -172,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity implements BillingHelper
 
         // Only the ad-removal flag matters here. The fragment may not be attached, so it is
         // checked for null.
-        if (key.equals("AD_REMOVED") && infoFragment != null)
+        if (key.equals(Preferences.AD_REMOVED) && infoFragment != null)
             infoFragment.setRemoveAdButtonVisibility();
 
     }

@@ -23,7 +23,7 @@ public class BillingManager implements BillingHelper.SkuListener {
         // Other SKUs leave the preference alone. Purchase success is not forwarded to
         // mSkuListener.
         if (skuName.equals(App.string(R.string.google_play_sku_remove_ad))) {
-            Preferences.setBoolean("AD_REMOVED", true);
+            Preferences.setBoolean(Preferences.AD_REMOVED, true);
         }
     }
 
@@ -38,7 +38,7 @@ public class BillingManager implements BillingHelper.SkuListener {
         if (skuName.equals(App.string(R.string.google_play_sku_remove_ad))) {
             // Overwrites the flag in both directions, so an inventory that no longer owns the SKU
             // clears it.
-            Preferences.setBoolean("AD_REMOVED", isSkuOwned);
+            Preferences.setBoolean(Preferences.AD_REMOVED, isSkuOwned);
         }
         if (mSkuListener != null) {
             mSkuListener.onInventorySuccessful(skuName, price, isSkuOwned);

@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 import it.valvitra.android.dataonoff.R;
 import it.valvitra.android.dataonoff.Resources;
 import it.valvitra.android.dataonoff.broadcast.receiver.AutomationBroadcastReceiver;
+import it.valvitra.android.dataonoff.broadcast.receiver.DataWidgetProvider;
 import it.valvitra.android.dataonoff.preferences.Preferences;
 import it.valvitra.android.dataonoff.service.ActionService;
 import it.valvitra.android.dataonoff.utils.NetworkUtils;
@@ -84,7 +85,7 @@ public class AutomationFragment extends Fragment implements View.OnClickListener
       getActivity().sendBroadcast(intentToFire);
     } else {
       Intent intentToFire = new Intent(getActivity(), ActionService.class);
-      intentToFire.setAction("it.valvitra.android.dataonoff.actionWidgetUpdate");
+      intentToFire.setAction(DataWidgetProvider.ACTION_WIDGET_UPDATE);
       getActivity().startService(intentToFire);
     }
   }

@@ -78,7 +78,7 @@ public class PersonalizationFragment extends Fragment implements View.OnClickLis
 		// A single explicit broadcast covers every style change made while the screen was open.
 		// The action string must match the one DataWidgetProvider handles.
 		Intent widgetIntent = new Intent(App.getContext(), DataWidgetProvider.class);
-		widgetIntent.setAction("it.valvitra.android.dataonoff.actionWidgetUpdate");
+		widgetIntent.setAction(DataWidgetProvider.ACTION_WIDGET_UPDATE);
 		App.getContext().sendBroadcast(widgetIntent);
 	}
 }

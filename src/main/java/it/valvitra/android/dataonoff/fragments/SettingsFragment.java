@@ -48,10 +48,10 @@ public class SettingsFragment extends PreferenceFragment implements SeekBar.OnSe
         
         // These casts assume each key is a CheckBoxPreference; findPreference returns null for a
         // key absent from the XML.
-        persistenceModePreference = (CheckBoxPreference) findPreference("PERSISTENT_MODE");
-        notificationsPreference = (CheckBoxPreference) findPreference("NOTIFICATIONS");
-        networkPreference = (CheckBoxPreference) findPreference("NETWORK_STATE");
-        batteryPreference = findPreference("NETWORK_BATTERY");
+        persistenceModePreference = (CheckBoxPreference) findPreference(Preferences.PERSISTENT_MODE);
+        notificationsPreference = (CheckBoxPreference) findPreference(Preferences.NOTIFICATIONS);
+        networkPreference = (CheckBoxPreference) findPreference(Preferences.NETWORK_STATE);
+        batteryPreference = findPreference(Preferences.NETWORK_BATTERY);
     }
     	
 	@Override
@@ -62,10 +62,10 @@ public class SettingsFragment extends PreferenceFragment implements SeekBar.OnSe
 
 		// The checkboxes are re-read on every resume because persistent mode and mobile data may
 		// have changed outside this screen.
-		CheckBoxPreference cbPersistentMode = (CheckBoxPreference) findPreference("PERSISTENT_MODE");
+		CheckBoxPreference cbPersistentMode = (CheckBoxPreference) findPreference(Preferences.PERSISTENT_MODE);
 		cbPersistentMode.setChecked(Preferences.getPersistentMode());
 
-		CheckBoxPreference cbNetworkState = (CheckBoxPreference) findPreference("NETWORK_STATE");		
+		CheckBoxPreference cbNetworkState = (CheckBoxPreference) findPreference(Preferences.NETWORK_STATE);		
 		cbNetworkState.setChecked(NetworkUtils.isMobileDataOn());
 		
         PackageManager pm = getActivity().getPackageManager();
@@ -94,27 +94,27 @@ public class SettingsFragment extends PreferenceFragment implements SeekBar.OnSe
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
 		String key = preference.getKey();
 		
-		if (key.equals("PERSISTENT_MODE")) {
+		if (key.equals(Preferences.PERSISTENT_MODE)) {
 			
 			// The checkbox has already toggled when this runs, so isChecked() reports the new
 			// state.
 			GoogleAnalyticsTracker.trackPersistencePreference(persistenceModePreference.isChecked());
 
-		} else if (key.equals("NOTIFICATIONS")) {
+		} else if (key.equals(Preferences.NOTIFICATIONS)) {
 			
 			GoogleAnalyticsTracker.trackNotificationsPreference(notificationsPreference.isChecked());
 
-		} else if (key.equals("NETWORK_STATE")) {
+		} else if (key.equals(Preferences.NETWORK_STATE)) {
 			
 			// Mobile data is toggled through the same broadcast a widget tap sends, not directly
 			// here.
 			Intent widgetIntent = new Intent(getActivity(), DataWidgetProvider.class);
-	    	widgetIntent.setAction("it.valvitra.android.dataonoff.actionWidgetClicked");
+	    	widgetIntent.setAction(DataWidgetProvider.ACTION_WIDGET_CLICKED);
 	    	getActivity().sendBroadcast(widgetIntent);
 	    	
 	    	GoogleAnalyticsTracker.trackNetworkPreference(networkPreference.isChecked());
 
-		} else if ("NETWORK_BATTERY".equals(preference.getKey())) {
+		} else if (Preferences.NETWORK_BATTERY.equals(preference.getKey())) {
 			
 			showDialog();
 

@@ -25,6 +25,7 @@ import it.valvitra.android.dataonoff.broadcast.receiver.DataWidgetProvider;
 import it.valvitra.android.dataonoff.broadcast.receiver.ScreenBroadcastReceiver;
 import it.valvitra.android.dataonoff.db.DbManager;
 import it.valvitra.android.dataonoff.dialogs.RateDialog;
+import it.valvitra.android.dataonoff.fragments.HistoryFragment;
 import it.valvitra.android.dataonoff.preferences.Preferences;
 import it.valvitra.android.dataonoff.utils.LLog;
 import it.valvitra.android.dataonoff.utils.NetworkUtils;
@@ -99,7 +100,7 @@ public class ActionService extends IntentService {
                 refreshWidgetText();
             } else if (action.equals(ACTION_CONNECTIVITY_CHANGE)) {
                 onConnectivityChanged();
-            } else if (action.equals("android.appwidget.action.APPWIDGET_UPDATE") || action.equals("it.valvitra.android.dataonoff.actionWidgetUpdate")) {
+            } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || action.equals(DataWidgetProvider.ACTION_WIDGET_UPDATE)) {
                 needWidgetIconRefresh = true;
             } else {
                 // Unknown actions clear historyEnabled so no history row is written for them.
@@ -126,7 +127,7 @@ public class ActionService extends IntentService {
     private void onWidgetClicked() {
         // On SDK 20 and above a click only opens WarningActivity. Toggling, the rate dialog check
         // and click counting happen only on 19 and below.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             showWarningActivity();
         } else {
             switchWidget();
@@ -210,16 +211,16 @@ public class ActionService extends IntentService {
         DbManager dbManager = new DbManager(this);
         if (dbManager.open()) {
             final ContentValues values = new ContentValues();
-            values.put("time", time);
-            values.put("event", historyEvent);
+            values.put(DbManager.COL_TIME, time);
+            values.put(DbManager.COL_EVENT, historyEvent);
             // This is the last level saved in preferences, 100 if none has been saved yet.
-            values.put("battery", Preferences.getPreferencesBatteryLevel());
+            values.put(DbManager.COL_BATTERY, Preferences.getPreferencesBatteryLevel());
             dbManager.insertEntry(values);
         }
         // close() runs even when open() failed, and the broadcast below is still sent.
         dbManager.close();
 
-        sendBroadcast(new Intent("it.valvitra.android.dataonoff.actionHistoryUpdate"));
+        sendBroadcast(new Intent(HistoryFragment.ACTION_HISTORY_UPDATE));
     }
 
     private void refreshWidgetIcon() {
