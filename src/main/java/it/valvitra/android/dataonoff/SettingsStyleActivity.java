@@ -26,17 +26,16 @@ public class SettingsStyleActivity extends Activity implements View.OnClickListe
         RadioButton rbCyan = (RadioButton) findViewById(R.id.radioCyan);
         rbCyan.setOnClickListener(this);
         RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup);
-        // Codes 0, 1 and 2 must match those written in onClick; any other stored value leaves no
-        // button checked.
+        // Any other stored value leaves no button checked.
         int pref = Tools.getPreferencesIcon(getApplicationContext());
         switch (pref){
-        case 0:
+        case DataWidgetProvider.iconBright:
         	rg.check(R.id.radioBright);
         	break;
-        case 1:
+        case DataWidgetProvider.iconFlat:
         	rg.check(R.id.radioFlat);
         	break;
-        case 2:
+        case DataWidgetProvider.iconCyan:
         	rg.check(R.id.radioCyan);
         	break;
         default:
@@ -48,13 +47,13 @@ public class SettingsStyleActivity extends Activity implements View.OnClickListe
     	Context applicationContext = getApplicationContext();
     	switch (button.getId()) {
     	case R.id.radioBright:
-    		Tools.setPreferencesIcon(applicationContext, 0);
+    		Tools.setPreferencesIcon(applicationContext, DataWidgetProvider.iconBright);
     		break;
     	case R.id.radioFlat:
-    		Tools.setPreferencesIcon(applicationContext, 1);
+    		Tools.setPreferencesIcon(applicationContext, DataWidgetProvider.iconFlat);
     		break;
     	case R.id.radioCyan:
-    		Tools.setPreferencesIcon(applicationContext, 2);
+    		Tools.setPreferencesIcon(applicationContext, DataWidgetProvider.iconCyan);
     		break;
     	default:
     		break;

@@ -39,63 +39,63 @@ class Tools {
 	}
 	
 	static void setPreferencesNetworkState(Context context, boolean state) {
-		// Mode 0 is Context.MODE_PRIVATE, and commit writes synchronously before returning.
-		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		// commit writes synchronously before returning.
+		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_NETWORK_STATE_KEY, state);
 		editor.commit();
     }
 	
 	static boolean getPreferencesNetworkState(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean(PREFS_NETWORK_STATE_KEY, false);
 	}
 	
 	static void setPreferencesNetworkBattery(Context context, int state) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREFS_NETWORK_BATTERY_KEY, state);
 		editor.commit();
     }
 	
 	static int getPreferencesNetworkBattery(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt(PREFS_NETWORK_BATTERY_KEY, 0);
 	}
 
 	static void setPreferencesIcon(Context context, int icon) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREFS_ICON_KEY, icon);
 		editor.commit();
     }
 	
 	static int getPreferencesIcon(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt(PREFS_ICON_KEY, 0);
 	}
 	
 	static void setPreferencesHistoryEnabled(Context context, boolean historyEnabled) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(PREFS_HISTORY_ENABLED_KEY, historyEnabled);
 		editor.commit();
     }
 	
 	static boolean getPreferencesHistoryEnabled(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		return preferences.getBoolean(PREFS_HISTORY_ENABLED_KEY, false);
 	}
 	
 	static void setPreferencesSettingsPage(Context context, int page) {
-		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt(PREFS_SETTINGS_PAGE_KEY, page);
 		editor.commit();
     }
 	
 	static int getPreferencesSettingsPage(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences preferences = context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		return preferences.getInt(PREFS_SETTINGS_PAGE_KEY, 0);
 	}
 	

@@ -107,13 +107,12 @@ public class ListItemTwoLinesView extends LinearLayout implements View.OnClickLi
     int n = a.getIndexCount();
     for (int i = 0; i < n; i++) {
       int attr = a.getIndex(i);
-      // Index 0 holds the title text, index 1 the description text
       switch (attr) {
-        case 0:
+        case R.styleable.ListItemTwoLinesView_title:
           String title = a.getString(attr);
           titleView.setText(title);
           break;
-        case 1:
+        case R.styleable.ListItemTwoLinesView_description:
           String desc = a.getString(attr);
           descriptionView.setText(desc);
           break;

@@ -29,20 +29,19 @@ public class PersonalizationFragment extends Fragment implements View.OnClickLis
                 
         RadioGroup widgetIconStyleRadioGroup = (RadioGroup) view.findViewById(R.id.widget_icon_style__radio_group);
 		
-        // Expected values are 0, 1 and 2; any other value leaves no radio button checked.
+        // Any other value leaves no radio button checked.
         int iconStyle = DashboardWidget.getIconStyle();
         
-        // 0 = bright, 1 = flat, 2 = cyan
         switch (iconStyle) {
-		case 0:
+		case DashboardWidget.ICON_BRIGHT_STYLE:
 			widgetIconStyleRadioGroup.check(R.id.bright_style__radio_button);
 			break;
 
-		case 1:
+		case DashboardWidget.ICON_FLAT_STYLE:
 			widgetIconStyleRadioGroup.check(R.id.flat_style__radio_button);
 			break;
 
-		case 2:
+		case DashboardWidget.ICON_CYAN_STYLE:
 			widgetIconStyleRadioGroup.check(R.id.cyan_style__radio_button);
 			break;
 
