@@ -103,7 +103,7 @@ public class ActionService extends IntentService {
 		if (historyEnabled) {
 			/* Calculate time */
 			DateFormat dateFormat = new SimpleDateFormat("d MMM, HH:mm:ss");
-			String time = dateFormat.format(Calendar.getInstance().getTime()).toString();
+			String time = dateFormat.format(Calendar.getInstance().getTime());
 			
 			/* Calculate battery level */
 			Intent battery = context.getApplicationContext().registerReceiver(

@@ -8,7 +8,6 @@ public class StringUtil {
         if (string == null || string.equals("")) {
             return "";
         }
-        String str = string.substring(0, 1).toUpperCase() + string.substring(1);
-        return str;
+        return string.substring(0, 1).toUpperCase() + string.substring(1);
     }
 }

@@ -37,7 +37,7 @@ public class BillingHelper implements IabHelper.OnIabSetupFinishedListener, IabH
         // onInventoryFinished.
         if (!result.isSuccess()) {
             // Oh noes, there was a problem.
-            LLog.error(TAG, "Problem setting up In-app BillingFactory: " + result);
+            LLog.error(TAG, "Problem setting up In-app Billing: " + result);
         } else {
             // Passing true also fetches SKU details, which the price lookup below needs.
             mHelper.queryInventoryAsync(true, this);

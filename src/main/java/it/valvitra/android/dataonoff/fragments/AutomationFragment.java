@@ -34,7 +34,7 @@ public class AutomationFragment extends Fragment implements View.OnClickListener
 	
 	private ToggleButton automationToggleButton;
 	private RadioButton maximalEconomyRadioButton;
-	private RadioButton mediumEconomyRadionButton;
+	private RadioButton mediumEconomyRadioButton;
 	private RadioButton minEconomyRadioButton;
 	private CheckBox cbOptionDisplayOn;
 	private CheckBox cbOptionDisplayUnlocked;
@@ -50,8 +50,8 @@ public class AutomationFragment extends Fragment implements View.OnClickListener
     automationToggleButton.setOnClickListener(this);
 		maximalEconomyRadioButton = (RadioButton) view.findViewById(R.id.maximal_economy__radio_button);
 		maximalEconomyRadioButton.setOnClickListener(this);
-		mediumEconomyRadionButton = (RadioButton) view.findViewById(R.id.medium_economy__radio_button);
-		mediumEconomyRadionButton.setOnClickListener(this);
+		mediumEconomyRadioButton = (RadioButton) view.findViewById(R.id.medium_economy__radio_button);
+		mediumEconomyRadioButton.setOnClickListener(this);
 		minEconomyRadioButton = (RadioButton) view.findViewById(R.id.minimal_economy__radio_button);
 		minEconomyRadioButton.setOnClickListener(this);
 		cbOptionDisplayOn = (CheckBox) view.findViewById(R.id.cbOptionDisplayOn);
@@ -134,7 +134,7 @@ public class AutomationFragment extends Fragment implements View.OnClickListener
 	private void checkButtons() {
     boolean enabled = Preferences.getPreferencesAutoIsEnabled();
 		maximalEconomyRadioButton.setEnabled(enabled);
-		mediumEconomyRadionButton.setEnabled(enabled);
+		mediumEconomyRadioButton.setEnabled(enabled);
 		minEconomyRadioButton.setEnabled(enabled);
 		
 		cbOptionDisplayOn.setEnabled(enabled);

@@ -1,6 +1,7 @@
 package it.valvitra.android.dataonoff.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -171,7 +172,7 @@ public class SettingsFragment extends PreferenceFragment implements SeekBar.OnSe
 		String dialogBtnSave = Resources.getString(R.string.dialogSettingBatterySave);
 		String dialogBtnCancel = Resources.getString(R.string.dialogSettingBatteryCancel);
 		
-		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.dialog_battery_seekbar, (ViewGroup) getView().findViewById(R.id.llBatteryDialog));
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setView(layout);

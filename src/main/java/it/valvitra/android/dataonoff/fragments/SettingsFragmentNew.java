@@ -1,6 +1,7 @@
 package it.valvitra.android.dataonoff.fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -101,7 +102,7 @@ public class SettingsFragmentNew extends Fragment implements SeekBar.OnSeekBarCh
 		String dialogBtnSave = Resources.getString(R.string.dialogSettingBatterySave);
 		String dialogBtnCancel = Resources.getString(R.string.dialogSettingBatteryCancel);
 		
-		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// getView() is used here, so this works only while the fragment has a view.
 		View layout = inflater.inflate(R.layout.dialog_battery_seekbar, (ViewGroup) getView().findViewById(R.id.llBatteryDialog));
 		

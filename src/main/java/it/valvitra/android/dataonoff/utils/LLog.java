@@ -161,25 +161,21 @@ public class LLog {
 
 	private static String createTag(final String caller) {
 
-		String tag = padTag(caller);
-		return tag;
+		return padTag(caller);
 
 	}
 
 	private static String createMessage(final String methodName, final String... msgs) {
 		// With method "onClick" and msgs {"a", "b"} this gives "onClick [a, b]"; with no msgs just
 		// "onClick".
-		String msg = methodName + (msgs.length > 0 ? " " + Arrays.toString(msgs) : "");
-		return msg;
+		return methodName + (msgs.length > 0 ? " " + Arrays.toString(msgs) : "");
 	}
 
 	private static String padTag(String tag) {
 
 		// Right-justifies the name in 30 columns after "-->": "NetworkUtils" (12 chars) becomes
 		// "-->", 18 spaces, then the name. Longer names are kept whole, not cut.
-		tag = String.format("-->%30s", tag);
-
-		return tag;
+		return String.format("-->%30s", tag);
 	}
 
 }
