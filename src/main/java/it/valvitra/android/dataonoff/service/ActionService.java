@@ -227,8 +227,6 @@ public class ActionService extends IntentService {
         LLog.error(this);
         final RemoteViews remoteViews = getWidgetRemoteViews();
 
-        showWidgetIcon(DashboardWidget.getIconResId());
-        // This update replaces the one above, so it carries the icon too.
         remoteViews.setImageViewResource(R.id.widget_button, DashboardWidget.getIconResId());
 
         final Intent intent = new Intent(this, DataWidgetProvider.class);
@@ -339,14 +337,6 @@ public class ActionService extends IntentService {
         if (!Preferences.isAdRemoved() && (RateDialog.isAgreed() || RateDialog.isDenied())) {
             showNotification(newMobileDataIsOn);
         }
-    }
-
-    private void showWidgetIcon(int iconResId) {
-        LLog.error(this);
-        final RemoteViews remoteViews = getWidgetRemoteViews();
-        remoteViews.setImageViewResource(R.id.widget_button, iconResId);
-        final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-        appWidgetManager.updateAppWidget(new ComponentName(this, DataWidgetProvider.class), remoteViews);
     }
 
     private RemoteViews getWidgetRemoteViews() {
